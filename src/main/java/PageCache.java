@@ -1,0 +1,612 @@
+import com.nokia.mid.ui.DeviceControl;
+
+public final class PageCache {
+    public static int checkValue14 = 22239;
+    public static int checkValue15 = 14431;
+    public static int checkValue16 = 49817;
+    public static int checkValue17 = 21394;
+    
+    // each entry: {symbol index, x position, hit flag}
+    int[][] lanes;
+    static boolean bonusPending;
+    public static int state;
+    static int subStep;
+
+    int[] spawnTypes;
+    
+    static int tickCounter;
+
+    private static void setState(int newState) {
+        if (checkValue14 != CheckTable.values[14]) {
+            return;
+        }
+        state = newState;
+        subStep = 0;
+        tickCounter = 0;
+        GameCanvas.shakeY = 0;
+    }
+
+    public PageCache() {
+        int[] is = {36, 138, 52, 154};
+        spawnTypes = new int[]{1, 2, 11, 12, 13};
+        
+        lanes = new int[20][3];
+    }
+
+    private void update() {
+        if (checkValue14 != CheckTable.values[14]) {
+            return;
+        }
+        if (GameCanvas.hitCooldown > 0) {
+            return;
+        }
+        if (GameCanvas.screen != 6 && GameCanvas.screen != 13 || GameCanvas.dialogActive) {
+            return;
+        }
+        switch (state) {
+            case 0:
+                if (GameCanvas.roundCounter > 0) {
+                    if (GameCanvas.world.state == 0) {
+                        int abs = Math.abs(GameCanvas.random.nextInt() % 5);
+                        setState(spawnTypes[abs]);
+                        GameCanvas.roundCounter--;
+                        return;
+                    }
+                    return;
+                }
+                if (GameCanvas.world.state == 0) {
+                    if (isKeyEight()) {
+                        setState(1);
+                    } else if (isKeyTwo()) {
+                        setState(2);
+                    }
+                }
+                if (isKeyTenSixteen()) {
+                    setState(4);
+                }
+                if (isKeySixteenK()) {
+                    setState(5);
+                }
+                if (isKeyNineHundred()) {
+                    setState(6);
+                }
+                if (isKeyFiveHundred() && GameCanvas.gaugeWidth > 0 && GameCanvas.world.state == 0) {
+                    setState(14);
+                    
+                        GameCanvas.world.state = 0;
+                        GameCanvas.world.phaseTimer = 0;
+                        GameCanvas.world.subPhase = 0;
+                        randomizeLanes();
+                    
+                }
+                if (!isKeyOneTwentyEight()) {
+                    return;
+                }
+                switch (GameCanvas.world.nextState) {
+                    case 1:
+                    case 2:
+                        setState(7);
+                        return;
+                    case 11:
+                        setState(8);
+                        return;
+                    case 12:
+                        setState(9);
+                        return;
+                    case 13:
+                        setState(10);
+                        return;
+                }
+                return;
+            case 4:
+                if (isFireHeld()) {
+                    bonusPending = true;
+                    return;
+                }
+                return;
+            case 5:
+                if (isFireHeld()) {
+                    bonusPending = true;
+                    return;
+                }
+                return;
+            case 6:
+                if (isFireHeld()) {
+                    bonusPending = true;
+                    return;
+                }
+                return;
+            case 14:
+                if (GameCanvas.pendingLoad) {
+                    GameCanvas.gaugeWidth--;
+                }
+                if (GameCanvas.gaugeWidth <= 0) {
+                    GameCanvas.gaugeWidth = 0;
+                    setState(0);
+                    GameCanvas.blinkOn = false;
+                    GameCanvas.pendingLoad = false;
+                    
+                }
+                for (int i = 0; i < 20; i++) {
+                    if (lanes[i][1] >= -20) {
+                        lanes[i][1] -= 6;
+                        if (lanes[i][1] <= 94 && lanes[i][1] + 20 >= 82) {
+                            if (!GameCanvas.pendingLoad) {
+                                GameCanvas.pendingLoad = true;
+                                
+                            }
+                            switch (lanes[i][0]) {
+                                case 0:
+                                    if (isKeyTwo() && lanes[i][2] == 0) {
+                                        lanes[i][2] = 1;
+                                        GameCanvas.roundCounter++;
+                                    }
+                                    break;
+                                case 1:
+                                    if (isKeyFour() && lanes[i][2] == 0) {
+                                        lanes[i][2] = 1;
+                                        GameCanvas.roundCounter++;
+                                    }
+                                    break;
+                                case 2:
+                                    if (isKeyEight() && lanes[i][2] == 0) {
+                                        lanes[i][2] = 1;
+                                        GameCanvas.roundCounter++;
+                                    }
+                                    break;
+                                case 3:
+                                    if (isKeyTenSixteen() && lanes[i][2] == 0) {
+                                        lanes[i][2] = 1;
+                                        GameCanvas.roundCounter++;
+                                    }
+                                    break;
+                                case 4:
+                                    if (isKeyThirtyTwo() && lanes[i][2] == 0) {
+                                        lanes[i][2] = 1;
+                                        GameCanvas.roundCounter++;
+                                    }
+                                    break;
+                                case 5:
+                                    if (isKeySixteenK() && lanes[i][2] == 0) {
+                                        lanes[i][2] = 1;
+                                        GameCanvas.roundCounter++;
+                                    }
+                                    break;
+                                case 6:
+                                    if (isKeyOneTwentyEight() && lanes[i][2] == 0) {
+                                        lanes[i][2] = 1;
+                                        GameCanvas.roundCounter++;
+                                    }
+                                    break;
+                                case 7:
+                                    if (isKeyNineHundred() && lanes[i][2] == 0) {
+                                        lanes[i][2] = 1;
+                                        GameCanvas.roundCounter++;
+                                    }
+                                    break;
+                                case 8:
+                                    if (isKeyFiveHundred() && lanes[i][2] == 0) {
+                                        lanes[i][2] = 1;
+                                        GameCanvas.roundCounter++;
+                                    }
+                                    break;
+                            }
+                        }
+                    }
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public static void attack(int i) {
+        if (checkValue15 != CheckTable.values[15]) {
+            return;
+        }
+        if (GameCanvas.screen != 6 || GameCanvas.soundCooldown > 0) {
+            i = 0;
+        }
+        GameCanvas.soundCooldown = 3;
+        GameCanvas.playMusic(0);
+        GameCanvas.gaugeWidth += i * 4;
+        
+        if (GameCanvas.gaugeWidth > 74) {
+            GameCanvas.gaugeWidth = 74;
+        }
+        if (GameCanvas.enemyHealth >= i && GameCanvas.enemyHealth > 0) {
+            GameCanvas.enemyHealth -= i;
+            
+        } else {
+            GameCanvas.enemyHealth = 0;
+            GameCanvas.endPhase = 1;
+            GameCanvas.stopAllPlayers();
+            GameCanvas.playMusic(3);
+            
+        }
+        bonusPending = false;
+        GameCanvas.flashActive = true;
+        GameCanvas.hitCooldown = 3;
+        GameCanvas.delayTicks = 6;
+        GameCanvas.triggerShake(0);
+        try {
+            if (GameCanvas.soundEnabled) {
+                DeviceControl.startVibra(90, 300L);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private static boolean advanceTimer(int i) {
+        if (checkValue17 != CheckTable.values[17]) {
+            return false;
+        }
+        if (GameCanvas.hitCooldown > 0) {
+            return false;
+        }
+        if (GameCanvas.dialogActive) {
+            return false;
+        }
+        if (GameCanvas.screen == 7) {
+            return false;
+        }
+        tickCounter++;
+        if (tickCounter >= i) {
+            tickCounter = 0;
+            return true;
+        }
+        return false;
+    }
+
+    private void drawLanes() {
+        if (checkValue15 != CheckTable.values[15]) {
+            return;
+        }
+        GameCanvas.graphics.setClip(0, 49, GameCanvas.screenWidth, 72);
+        GameCanvas.graphics.setColor(0);
+        GameCanvas.graphics.fillRect(0, 49, GameCanvas.screenWidth, 72);
+        GameCanvas.graphics.setColor(16777215);
+        GameCanvas.graphics.drawLine(0, 71, GameCanvas.screenWidth, 71);
+        GameCanvas.graphics.drawLine(0, 99, GameCanvas.screenWidth, 99);
+        for (int i = 0; i < 20; i++) {
+            if (lanes[i][1] >= -20 && lanes[i][1] <= 176) {
+                GameCanvas.graphics.setClip(lanes[i][1], 75, 20, 20);
+                GameCanvas.graphics.drawImage(GameCanvas.numberImage, lanes[i][1] - lanes[i][0] * 20, 75 - lanes[i][2] * 20, 20);
+                
+            }
+        }
+        
+    }
+
+    private static boolean isFireHeld() {
+        if (checkValue15 != CheckTable.values[15]) {
+            return false;
+        }
+        return (GameCanvas.pressedKeys & 16416) != 0;
+    }
+
+    private static boolean isKeyTwo() {
+        if (checkValue14 != CheckTable.values[14]) {
+            return false;
+        }
+        return (GameCanvas.pressedKeys & 2) != 0;
+    }
+
+    private static boolean isKeyFour() {
+        if (checkValue15 != CheckTable.values[15]) {
+            return false;
+        }
+        return (GameCanvas.pressedKeys & 4) != 0;
+    }
+
+    private static boolean isKeyEight() {
+        if (checkValue15 != CheckTable.values[15]) {
+            return false;
+        }
+        return (GameCanvas.pressedKeys & 8) != 0;
+    }
+
+    private static boolean isKeyTenSixteen() {
+        if (checkValue15 != CheckTable.values[15]) {
+            return false;
+        }
+        return (GameCanvas.pressedKeys & 4112) != 0;
+    }
+
+    private static boolean isKeyThirtyTwo() {
+        if (checkValue15 != CheckTable.values[15]) {
+            return false;
+        }
+        return (GameCanvas.pressedKeys & 32) != 0;
+    }
+
+    private static boolean isKeySixteenK() {
+        if (checkValue16 != CheckTable.values[16]) {
+            return false;
+        }
+        return (GameCanvas.pressedKeys & 8256) != 0;
+    }
+
+    private static boolean isKeyOneTwentyEight() {
+        if (checkValue16 != CheckTable.values[16]) {
+            return false;
+        }
+        return (GameCanvas.pressedKeys & 128) != 0;
+    }
+
+    private static boolean isKeyNineHundred() {
+        if (checkValue14 != CheckTable.values[14]) {
+            return false;
+        }
+        return (GameCanvas.pressedKeys & 2304) != 0;
+    }
+
+    private static boolean isKeyFiveHundred() {
+        if (checkValue15 != CheckTable.values[15]) {
+            return false;
+        }
+        return (GameCanvas.pressedKeys & 512) != 0;
+    }
+
+    private static boolean subTimerReached(int i) {
+        if (checkValue16 != CheckTable.values[16]) {
+            return false;
+        }
+        if (GameCanvas.hitCooldown > 0) {
+            return false;
+        }
+        if (GameCanvas.dialogActive) {
+            return false;
+        }
+        if (GameCanvas.screen == 7) {
+            return false;
+        }
+        subStep++;
+        if (subStep >= i) {
+            subStep = 0;
+            
+            return true;
+        }
+        return false;
+    }
+
+    private void randomizeLanes() {
+        if (checkValue15 != CheckTable.values[15]) {
+            return;
+        }
+        for (int i = 0; i < 20; i++) {
+            
+            lanes[i][0] = Math.abs(GameCanvas.random.nextInt() % 9);
+            lanes[i][1] = 176 + 30 * i;
+            lanes[i][2] = 0;
+        }
+    }
+
+        public final void render() {
+        if (checkValue15 != CheckTable.values[15]) {
+            return;
+        }
+        if (GameCanvas.screen != 12) {
+            update();
+        }
+        switch (state) {
+            case 0:
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 0 + subStep, false);
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 4 + subStep, true);
+                if (!GameCanvas.dialogActive) {
+                    if (subStep == 0) {
+                        GameCanvas.shakeY = -2;
+                    } else if (subStep == 1) {
+                        GameCanvas.shakeY = 0;
+                    } else if (subStep == 2) {
+                        GameCanvas.shakeY = 2;
+                    } else if (subStep == 3) {
+                        GameCanvas.shakeY = 0;
+                    }
+                    
+                }
+                if (advanceTimer(2)) {
+                    subTimerReached(4);
+                    return;
+                }
+                return;
+            case 1:
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 4, true);
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 8 + subStep, false);
+                if (advanceTimer(1) && subTimerReached(5)) {
+                    setState(0);
+                    return;
+                }
+                return;
+            case 2:
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 0, false);
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 13 + subStep, true);
+                if (advanceTimer(1) && subTimerReached(5)) {
+                    setState(0);
+                    return;
+                }
+                return;
+            case 3:
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 0, false);
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 4, true);
+                if (advanceTimer(3)) {
+                    setState(0);
+                    return;
+                }
+                return;
+            case 4:
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 285 + subStep, false);
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 290 + subStep, true);
+                GameCanvas.drawSprite(GameCanvas.numberImage, 357 + subStep % 2, false, false);
+                if (subStep == 0) {
+                    GameCanvas.shakeX = -6;
+                } else if (subStep == 1) {
+                    GameCanvas.shakeX = -12;
+                } else if (subStep == 2) {
+                    GameCanvas.shakeX = -16;
+                } else if (subStep == 3) {
+                    GameCanvas.shakeX = -12;
+                } else if (subStep == 4) {
+                    GameCanvas.shakeX = -6;
+                }
+                if (advanceTimer(2) && subTimerReached(5)) {
+                    if (bonusPending && GameCanvas.world.state == 0) {
+                        setState(12);
+                    } else {
+                        setState(0);
+                    }
+                    GameCanvas.shakeX = 0;
+                    return;
+                }
+                return;
+            case 5:
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 295 + subStep, false);
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 300 + subStep, true);
+                GameCanvas.drawSprite(GameCanvas.numberImage, 357 + subStep % 2, false, false);
+                if (subStep == 0) {
+                    GameCanvas.shakeX = 6;
+                } else if (subStep == 1) {
+                    GameCanvas.shakeX = 12;
+                } else if (subStep == 2) {
+                    GameCanvas.shakeX = 16;
+                } else if (subStep == 3) {
+                    GameCanvas.shakeX = 12;
+                } else if (subStep == 4) {
+                    GameCanvas.shakeX = 6;
+                }
+                if (advanceTimer(2) && subTimerReached(5)) {
+                    if (bonusPending && GameCanvas.world.state == 0) {
+                        setState(11);
+                    } else {
+                        setState(0);
+                    }
+                    GameCanvas.shakeX = 0;
+                    return;
+                }
+                return;
+            case 6:
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 305 + subStep, false);
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 308 + subStep, true);
+                GameCanvas.drawSprite(GameCanvas.numberImage, 357 + subStep % 2, false, false);
+                if (subStep == 0) {
+                    GameCanvas.shakeY = 5;
+                } else if (subStep == 1) {
+                    GameCanvas.shakeY = 10;
+                } else if (subStep == 2) {
+                    GameCanvas.shakeY = 5;
+                }
+                if (advanceTimer(3) && subTimerReached(3)) {
+                    if (bonusPending && GameCanvas.world.state == 0) {
+                        setState(13);
+                    } else {
+                        setState(0);
+                    }
+                    GameCanvas.shakeX = 0;
+                    return;
+                }
+                return;
+            case 7:
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 311, false);
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 312, true);
+                if (advanceTimer(8)) {
+                    setState(0);
+                    return;
+                }
+                return;
+            case 8:
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 313, false);
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 314, true);
+                if (advanceTimer(8)) {
+                    setState(0);
+                    return;
+                }
+                return;
+            case 9:
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 315, false);
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 316, true);
+                if (advanceTimer(8)) {
+                    setState(0);
+                    return;
+                }
+                return;
+            case 10:
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 317, false);
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 318, true);
+                if (advanceTimer(8)) {
+                    setState(0);
+                    return;
+                }
+                return;
+            case 11:
+                if (subStep == 0) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 325, false);
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 326, true);
+                } else if (subStep == 1) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 327, true);
+                } else if (subStep == 2) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 328, true);
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 329, false);
+                } else if (subStep == 3) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 330, false);
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 331, false);
+                }
+                if (advanceTimer(1) && subTimerReached(4)) {
+                    setState(0);
+                    bonusPending = false;
+                    return;
+                }
+                return;
+            case 12:
+                if (subStep == 0) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 332, false);
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 333, true);
+                } else if (subStep == 1) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 334, false);
+                } else if (subStep == 2) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 335, false);
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 336, true);
+                } else if (subStep == 3) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 337, true);
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 338, true);
+                }
+                if (advanceTimer(1) && subTimerReached(4)) {
+                    setState(0);
+                    bonusPending = false;
+                    return;
+                }
+                return;
+            case 13:
+                if (subStep == 0) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 319, false);
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 320, true);
+                } else if (subStep == 1) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 321, true);
+                } else if (subStep == 2) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 322, false);
+                } else if (subStep == 3) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 323, false);
+                } else if (subStep == 4) {
+                    GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 324, false);
+                }
+                if (advanceTimer(1) && subTimerReached(5)) {
+                    setState(0);
+                    bonusPending = false;
+                    return;
+                }
+                return;
+            case 14:
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 0, false);
+                GameCanvas.drawSpriteSimple(GameCanvas.playerImage, 4, true);
+                drawLanes();
+                GameCanvas.drawSpriteSimple(GameCanvas.pointImage, 339 + subStep, false);
+                GameCanvas.drawSpriteSimple(GameCanvas.pointImage, 341 + subStep, false);
+                if (advanceTimer(1)) {
+                    subTimerReached(2);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}
