@@ -1254,7 +1254,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             shakeYTimer = 0;  
             PageCache.state = 0;  
             PageCache.subStep = 0;  
-            world.subStep = 0;  
+            world.state = 0;  
             world.phaseTimer = 0;  
             world.subPhase = 0;  
             world.lastChoice = -1;  
@@ -1285,7 +1285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         shakeYTimer = 0;
         PageCache.state = 0;
         PageCache.subStep = 0;
-        world.subStep = 0;
+        world.state = 0;
         world.subPhase = 0;
         world.phaseTimer = 0;
         world.animFrame = 0;

@@ -45,7 +45,7 @@ public class cMIDlet extends MIDlet {
         if (checkValue18 != CheckTable.values[18]) {
             return;
         }
-        game.resumeGame();
+        game.showCanvas();
         
     }
 

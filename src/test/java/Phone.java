@@ -1,0 +1,143 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+// Starts the game as the phone does, MicroEmulator with no window starting cMIDlet from the build,
+// then reads the game's own state and presses keys through its key handlers.
+final class Phone {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    final MIDlet midlet;
+    final ClassLoader loader;
+
+    Phone() {
+        Headless.main(new String[] {"--appclasspath", "target/classes", "cMIDlet"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        loader = midlet.getClass().getClassLoader();
+    }
+
+    Class<?> type(String name) {
+        try {
+            return loader.loadClass(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // owner: a class name for a static field, or the object that holds the field
+    Object read(Object owner, String name) {
+        try {
+            return field(owner, name).get(owner instanceof String ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    int number(Object owner, String name) {
+        Object value = read(owner, name);
+        return value instanceof Boolean ? ((Boolean) value ? 1 : 0) : ((Number) value).intValue();
+    }
+
+    void write(Object owner, String name, Object value) {
+        try {
+            field(owner, name).set(owner instanceof String ? null : owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private Field field(Object owner, String name) throws NoSuchFieldException {
+        Class<?> c = owner instanceof String ? type((String) owner) : owner.getClass();
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    Object call(Object owner, String name, Object... args) {
+        Class<?> c = owner instanceof String ? type((String) owner) : owner.getClass();
+        for (Method m : c.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                try {
+                    return m.invoke(owner instanceof String ? null : owner, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no method " + name);
+    }
+
+    Object game() {
+        return read("cMIDlet", "game");
+    }
+
+    Object world() {
+        return read("GameCanvas", "world");
+    }
+
+    int screen() {
+        return number("GameCanvas", "screen");
+    }
+
+    void await(String what, BooleanSupplier condition) {
+        await(what, condition, 30000);
+    }
+
+    void await(String what, BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " (screen " + screen() + ")");
+            }
+            sleep(5);
+        }
+    }
+
+    void awaitScreen(int screen) {
+        await("screen " + screen, () -> screen() == screen);
+    }
+
+    // A frame has been painted since this call
+    void awaitFrame() {
+        long first = (Long) read(game(), "frameStart");
+        await("a frame", () -> (Long) read(game(), "frameStart") != first);
+        long second = (Long) read(game(), "frameStart");
+        await("a frame", () -> (Long) read(game(), "frameStart") != second);
+    }
+
+    // Holds the key until a frame has seen it, then lets it go until a frame has seen that
+    void tap(int keyCode) {
+        int mask = (Integer) call("GameCanvas", "keyToMask", keyCode);
+        call(game(), "keyPressed", keyCode);
+        await("key " + keyCode + " seen", () -> (number("GameCanvas", "prevKeys") & mask) != 0);
+        call(game(), "keyReleased", keyCode);
+        await("key " + keyCode + " let go", () -> (number("GameCanvas", "prevKeys") & mask) == 0);
+    }
+
+    // Splash, menu art, intro panels, any key: the main menu
+    void toMainMenu() {
+        await("the intro waiting for a key", () -> screen() == 5 && number(game(), "introPhase") == 4, 60000);
+        tap(FIRE);
+        awaitScreen(3);
+    }
+
+    // Ends the game through its own exit (screen 0 ends the frame loop, destroyApp follows)
+    void stop() {
+        write("GameCanvas", "screen", 0);
+        await("the MIDlet destroyed", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
