@@ -1595,6 +1595,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             frameStart = System.currentTimeMillis();
             requestRepaint();
+            keys &= ~(releasedKeys & prevKeys);
+            releasedKeys &= ~prevKeys;
             if(backgrounded)
             {
                 continue;
@@ -1605,7 +1607,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             do
             {
                 Thread.yield();
-            } while((elapsed = System.currentTimeMillis() - frameStart) < 120L && elapsed > 0L);
+            } while((elapsed = System.currentTimeMillis() - frameStart) < 120L && elapsed >= 0L);
         }
 
         cMIDlet.instance.destroyApp(true);

@@ -125,6 +125,7 @@ final class Phone {
         await("the intro waiting for a key", () -> screen() == 5 && number(game(), "introPhase") == 4, 60000);
         tap(FIRE);
         awaitScreen(3);
+        await("the menu's entry animation", () -> number(game(), "animTick") >= 8);
     }
 
     // Ends the game through its own exit (screen 0 ends the frame loop, destroyApp follows)
