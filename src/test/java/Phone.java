@@ -1,5 +1,6 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.midlet.MIDlet;
@@ -117,7 +118,7 @@ final class Phone {
         call(game(), "keyPressed", keyCode);
         await("key " + keyCode + " seen", () -> (number("GameCanvas", "prevKeys") & mask) != 0);
         call(game(), "keyReleased", keyCode);
-        await("key " + keyCode + " let go", () -> (number("GameCanvas", "prevKeys") & mask) == 0);
+        await("key " + keyCode + " let go", () -> (number("GameCanvas", "prevKeys") & mask) == 0 || screen() == 0);
     }
 
     // Splash, menu art, intro panels, any key: the main menu
@@ -126,6 +127,39 @@ final class Phone {
         tap(FIRE);
         awaitScreen(3);
         await("the menu's entry animation", () -> number(game(), "animTick") >= 8);
+    }
+
+    // From the main menu's first item: Игра, the mode, the opponent (Поединок only), select; until the bout
+    // (screen 6), or the training (13)
+    void toBout(int mode, int person) {
+        tap(FIRE);
+        awaitScreen(11);
+        while (number(game(), "gameMode") != mode) {
+            tap(UP);
+        }
+        tap(FIRE);
+        awaitScreen(4);
+        while (number("GameCanvas", "selectedPerson") != person) {
+            tap(RIGHT);
+        }
+        tap(FIRE);
+        awaitScreen(mode == 2 ? 13 : 6);
+    }
+
+    // In a bout: both fighters idle and the opponent's next move as far off as it gets
+    void awaitIdle() {
+        await("both fighters idle", () -> number("PageCache", "state") == 0 && number(world(), "state") == 0
+                && number("GameCanvas", "hitCooldown") == 0 && number("GameCanvas", "delayTicks") == 0
+                && number(world(), "phaseTimer") <= 2);
+    }
+
+    // The game's dice: every GameCanvas.random.nextInt() answers this value
+    void dice(int value) {
+        write("GameCanvas", "random", new Random() {
+            public int nextInt() {
+                return value;
+            }
+        });
     }
 
     // Ends the game through its own exit (screen 0 ends the frame loop, destroyApp follows)

@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import javax.microedition.media.Player;
+
+import org.junit.After;
+import org.junit.Test;
+
+// Job 14, on the null sound device: s.mid gives the four players; the splash's end starts the looping
+// track 1, the intro's end stops it; with the sound off a blow starts nothing
+public class MusicTest {
+    Phone phone = new Phone();
+
+    @After
+    public void stop() {
+        phone.stop();
+    }
+
+    @Test
+    public void musicPlaysOnlyWhileTheSoundIsOn() {
+        Player[] players = (Player[]) phone.read("GameCanvas", "players");
+        for (Player player : players) {
+            assertNotNull(player);
+        }
+        phone.awaitScreen(2);
+        phone.await("the looping track", () -> players[1].getState() == Player.STARTED, 3000);
+        phone.toMainMenu();
+        assertNotEquals(Player.STARTED, players[1].getState());
+
+        phone.tap(Phone.DOWN);
+        phone.tap(Phone.FIRE);
+        phone.awaitScreen(10);
+        phone.tap(Phone.LEFT_SOFT);
+        phone.tap(Phone.RIGHT_SOFT);
+        phone.awaitScreen(3);
+        phone.tap(Phone.UP);
+        phone.dice(99);
+        phone.toBout(0, 0);
+        phone.await("a blow", () -> {
+            assertFalse((Boolean) phone.call("GameCanvas", "isAnyPlayerPlaying"));
+            return phone.number("GameCanvas", "enemyHealth") < 60;
+        });
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            assertFalse((Boolean) phone.call("GameCanvas", "isAnyPlayerPlaying"));
+        }
+    }
+}
