@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -8,7 +7,7 @@ import org.junit.After;
 import org.junit.Test;
 
 // Job 14, on the null sound device: s.mid gives the four players; the splash's end starts the looping
-// track 1, the intro's end stops it; with the sound off a blow starts nothing
+// track 1, the intro's end stops it; with the sound off the win's track does not start
 public class MusicTest {
     Phone phone = new Phone();
 
@@ -37,13 +36,13 @@ public class MusicTest {
         phone.tap(Phone.UP);
         phone.dice(99);
         phone.toBout(0, 0);
-        phone.await("a blow", () -> {
-            assertFalse((Boolean) phone.call("GameCanvas", "isAnyPlayerPlaying"));
-            return phone.number("GameCanvas", "enemyHealth") < 60;
-        });
-        long end = System.currentTimeMillis() + 500;
+        phone.write("GameCanvas", "playerHealth", 1);
+        phone.awaitIdle();
+        phone.tap('1');
+        phone.await("the win", () -> phone.number("GameCanvas", "endPhase") == 3, 3000);
+        long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
-            assertFalse((Boolean) phone.call("GameCanvas", "isAnyPlayerPlaying"));
+            assertNotEquals(Player.STARTED, players[2].getState());
         }
     }
 }
