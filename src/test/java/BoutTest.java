@@ -46,11 +46,7 @@ public class BoutTest {
     // Job 4: left/right change the opponent, up/down page its text, back returns; select loads the bout's art
     @Test
     public void opponentSelectChangesOpponentPagesAndLoadsTheBout() {
-        phone.tap(Phone.FIRE);
-        phone.awaitScreen(11);
-        phone.tap(Phone.DOWN);
-        phone.tap(Phone.FIRE);
-        phone.awaitScreen(4);
+        phone.toOpponentSelect(0);
         Object game = phone.game();
         phone.tap(Phone.RIGHT);
         assertEquals(1, phone.number("GameCanvas", "selectedPerson"));
@@ -73,11 +69,7 @@ public class BoutTest {
     // Job 5: select, "Загрузка...", the countdown of 50 frames, then the bout with both bars full
     @Test
     public void countdownEndsInTheBout() {
-        phone.tap(Phone.FIRE);
-        phone.awaitScreen(11);
-        phone.tap(Phone.DOWN);
-        phone.tap(Phone.FIRE);
-        phone.awaitScreen(4);
+        phone.toOpponentSelect(0);
         phone.tap(Phone.FIRE);
         phone.awaitScreen(14);
         phone.awaitScreen(12);
@@ -149,10 +141,7 @@ public class BoutTest {
         Player[] players = (Player[]) phone.read("GameCanvas", "players");
         phone.dice(99);
         phone.toBout(0, 0);
-        phone.write("GameCanvas", "playerHealth", 1);
-        phone.awaitIdle();
-        phone.tap('1');
-        phone.await("the win", () -> phone.number("GameCanvas", "endPhase") == 3, 3000);
+        phone.knockOut();
         phone.await("the win's track", () -> players[2].getState() == Player.STARTED, 3000);
         phone.awaitScreen(3);
         phone.toBout(1, 0);

@@ -36,10 +36,7 @@ public class MusicTest {
         phone.tap(Phone.UP);
         phone.dice(99);
         phone.toBout(0, 0);
-        phone.write("GameCanvas", "playerHealth", 1);
-        phone.awaitIdle();
-        phone.tap('1');
-        phone.await("the win", () -> phone.number("GameCanvas", "endPhase") == 3, 3000);
+        phone.knockOut();
         long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
             assertNotEquals(Player.STARTED, players[2].getState());

@@ -129,9 +129,8 @@ final class Phone {
         await("the menu's entry animation", () -> number(game(), "animTick") >= 8);
     }
 
-    // From the main menu's first item: Игра, the mode, the opponent (Поединок only), select; until the bout
-    // (screen 6), or the training (13)
-    void toBout(int mode, int person) {
+    // From the main menu's first item: Игра, the mode, select: opponent select (screen 4)
+    void toOpponentSelect(int mode) {
         tap(FIRE);
         awaitScreen(11);
         while (number(game(), "gameMode") != mode) {
@@ -139,6 +138,11 @@ final class Phone {
         }
         tap(FIRE);
         awaitScreen(4);
+    }
+
+    // On to the opponent (Поединок only) and the bout (screen 6), or the training (13)
+    void toBout(int mode, int person) {
+        toOpponentSelect(mode);
         while (number("GameCanvas", "selectedPerson") != person) {
             tap(RIGHT);
         }
@@ -151,6 +155,14 @@ final class Phone {
         await("both fighters idle", () -> number("PageCache", "state") == 0 && number(world(), "state") == 0
                 && number("GameCanvas", "hitCooldown") == 0 && number("GameCanvas", "delayTicks") == 0
                 && number(world(), "phaseTimer") <= 2);
+    }
+
+    // In a bout with dice that let a punch land: the opponent's bar at 1, and the punch that ends the bout
+    void knockOut() {
+        write("GameCanvas", "playerHealth", 1);
+        awaitIdle();
+        tap('1');
+        await("the win", () -> number("GameCanvas", "endPhase") == 3, 3000);
     }
 
     // The game's dice: every GameCanvas.random.nextInt() answers this value

@@ -30,10 +30,7 @@ public class TournamentTest {
             assertEquals(carried, playerBar());
             int before = playerBar();
             phone.await("the opponent's blow", () -> playerBar() < before);
-            phone.write("GameCanvas", "playerHealth", 1);
-            phone.awaitIdle();
-            phone.tap('1');
-            phone.await("the win", () -> phone.number("GameCanvas", "endPhase") == 3, 3000);
+            phone.knockOut();
             carried = playerBar();
             assertTrue(carried < 60);
             if (person < 2) {
