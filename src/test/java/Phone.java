@@ -112,11 +112,14 @@ final class Phone {
         await("a frame", () -> (Long) read(game(), "frameStart") != second);
     }
 
-    // Holds the key until a frame has seen it, then lets it go until a frame has seen that
+    // Holds the key until a frame has seen it and that frame's paint is over (the next frameStart),
+    // then lets it go until a frame has seen that
     void tap(int keyCode) {
         int mask = (Integer) call("GameCanvas", "keyToMask", keyCode);
         call(game(), "keyPressed", keyCode);
         await("key " + keyCode + " seen", () -> (number("GameCanvas", "prevKeys") & mask) != 0);
+        long seen = (Long) read(game(), "frameStart");
+        await("the frame that saw key " + keyCode, () -> (Long) read(game(), "frameStart") != seen || screen() == 0);
         call(game(), "keyReleased", keyCode);
         await("key " + keyCode + " let go", () -> (number("GameCanvas", "prevKeys") & mask) == 0 || screen() == 0);
     }
