@@ -214,7 +214,7 @@ public final class PageCache {
         if (GameCanvas.gaugeWidth > 74) {
             GameCanvas.gaugeWidth = 74;
         }
-        if (GameCanvas.enemyHealth >= i && GameCanvas.enemyHealth > 0) {
+        if (GameCanvas.enemyHealth > i && GameCanvas.enemyHealth > 0) {
             GameCanvas.enemyHealth -= i;
             
         } else {

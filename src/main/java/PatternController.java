@@ -36,7 +36,7 @@ public final class PatternController {
         GameCanvas.soundCooldown = 3;
         GameCanvas.playMusic(0);
        
-        if (GameCanvas.playerHealth < dmg || GameCanvas.playerHealth <= 0) {
+        if (GameCanvas.playerHealth <= dmg || GameCanvas.playerHealth <= 0) {
             GameCanvas.playerHealth = 0;
             GameCanvas.endPhase = 3;
            

@@ -134,8 +134,9 @@ public class BoutTest {
         assertEquals(55, playerBar());
     }
 
-    // A bar at zero ends the bout: the opponent's with the win (shengli, track 2), the player's with the
-    // loss (shibai, track 3); either ending returns to the main menu, the loss in a tournament too
+    // A blow that takes a bar's last points ends the bout at once: the opponent's with the win (shengli,
+    // track 2), the player's with the loss (shibai, track 3); either ending returns to the main menu, the loss
+    // in a tournament too
     @Test
     public void barAtZeroEndsTheBoutWithItsEnding() {
         Player[] players = (Player[]) phone.read("GameCanvas", "players");
@@ -145,8 +146,9 @@ public class BoutTest {
         phone.await("the win's track", () -> players[2].getState() == Player.STARTED, 3000);
         phone.awaitScreen(3);
         phone.toBout(1, 0);
-        phone.write("GameCanvas", "enemyHealth", 3);
-        phone.await("the loss", () -> phone.number("GameCanvas", "endPhase") == 1);
+        phone.write("GameCanvas", "enemyHealth", 4);
+        phone.await("the blow of 4", () -> playerBar() == 0);
+        phone.await("the loss", () -> phone.number("GameCanvas", "endPhase") == 1, 1000);
         phone.await("the loss's track", () -> players[3].getState() == Player.STARTED, 3000);
         phone.awaitScreen(3);
         assertEquals(60, playerBar());

@@ -160,9 +160,9 @@ final class Phone {
                 && number(world(), "phaseTimer") <= 2);
     }
 
-    // In a bout with dice that let a punch land: the opponent's bar at 1, and the punch that ends the bout
+    // In a bout with dice that let a punch land: the opponent's bar at 2, and the punch of 2 that ends the bout
     void knockOut() {
-        write("GameCanvas", "playerHealth", 1);
+        write("GameCanvas", "playerHealth", 2);
         awaitIdle();
         tap('1');
         await("the win", () -> number("GameCanvas", "endPhase") == 3, 3000);
