@@ -553,6 +553,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if((pressedKeys & 0x8000) != 0)
         {
             soundEnabled = !soundEnabled;
+            stopAllPlayers();
         }
     }
 
@@ -1060,12 +1061,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         try
         {
-            InputStream inputStream = "a".getClass().getResourceAsStream(path);
+            DataInputStream inputStream = new DataInputStream("a".getClass().getResourceAsStream(path));
             for(int trackIdx = 0; trackIdx < players.length; trackIdx++)
             {
                 int offset = trackInfo[trackIdx << 1];
                 trackData[trackIdx] = new byte[offset];
-                inputStream.read(trackData[trackIdx], 0, offset);
+                inputStream.readFully(trackData[trackIdx], 0, offset);
                 if(trackData[trackIdx] != null)
                 {
                     musicStreams[trackIdx] = new ByteArrayInputStream(trackData[trackIdx]);
@@ -1078,6 +1079,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
+            inputStream.close();
 
             System.gc();  
         }
@@ -1119,7 +1121,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void keyPressed(int keyCode)
+    public final synchronized void keyPressed(int keyCode)
     {
         if(verifyCode3!=CheckTable.codes[3])
         {
@@ -1135,7 +1137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void keyReleased(int keyCode)
+    public final synchronized void keyReleased(int keyCode)
     {
         if(verifyCode7!=CheckTable.codes[7])
         {
@@ -1153,7 +1155,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void keyRepeated(int keyCode)
+    public final synchronized void keyRepeated(int keyCode)
     {
         if(verifyCode4!=CheckTable.codes[4])
         {
@@ -1595,8 +1597,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             frameStart = System.currentTimeMillis();
             requestRepaint();
-            keys &= ~(releasedKeys & prevKeys);
-            releasedKeys &= ~prevKeys;
+            synchronized(this)
+            {
+                keys &= ~(releasedKeys & prevKeys);
+                releasedKeys &= ~prevKeys;
+            }
             if(backgrounded)
             {
                 continue;
@@ -2184,8 +2189,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         updateShake(); 
         drawHud();  
         drawFlash();  
-        drawHud(); 
-        drawFlash(); 
         if(dialogActive)
         {
             drawDialog();
