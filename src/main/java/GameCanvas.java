@@ -255,12 +255,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         };
         menuCursor = 0;  
         suffix = ""; 
-        int[] xPositions = {
-            0, 176, 0, 176
-        };
-        int[] yPositions = {
-            60, 60, 140, 140
-        };
         leftArrowAnim = 0;  
         rightArrowAnim = 0;  
         pageIndex = 0;     
@@ -284,7 +278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         personTexts = loadTextTable("PersomAbout");
         instance = this;
         font = Font.getFont(64, 0, 8);
-        lineHeight = (short) font.getHeight();
+        lineHeight = font.getHeight();
         loadMusic("/s.mid");
         loadLogoImages();
         resetRound();
@@ -2090,15 +2084,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             return;
         }
-        int dx = 0;
-        int dy = 0;
-        graphics.setClip(spriteRects[5 + spriteIndex * 7] - dx, spriteRects[6 + spriteIndex * 7] - dy, spriteRects[2 + spriteIndex * 7], spriteRects[3 + spriteIndex * 7]);
+        graphics.setClip(spriteRects[5 + spriteIndex * 7], spriteRects[6 + spriteIndex * 7], spriteRects[2 + spriteIndex * 7], spriteRects[3 + spriteIndex * 7]);
         if(!flipH)
         {
-            graphics.drawImage(spriteSheet, (spriteRects[5 + spriteIndex * 7] - dx) - spriteRects[0 + spriteIndex * 7], ((spriteRects[6 + spriteIndex * 7] - spriteRects[1 + spriteIndex * 7]) - dy), 20);
+            graphics.drawImage(spriteSheet, spriteRects[5 + spriteIndex * 7] - spriteRects[0 + spriteIndex * 7], spriteRects[6 + spriteIndex * 7] - spriteRects[1 + spriteIndex * 7], 20);
         } else
         {
-            directGraphics.drawImage(spriteSheet, ((spriteRects[5 + spriteIndex * 7] - dx) - spriteRects[4 + spriteIndex * 7]), ((spriteRects[6 + spriteIndex * 7] - spriteRects[1 + spriteIndex * 7]) - dy), 20, 0x2000);
+            directGraphics.drawImage(spriteSheet, spriteRects[5 + spriteIndex * 7] - spriteRects[4 + spriteIndex * 7], spriteRects[6 + spriteIndex * 7] - spriteRects[1 + spriteIndex * 7], 20, 0x2000);
         }
     }
 

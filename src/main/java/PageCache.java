@@ -27,7 +27,6 @@ public final class PageCache {
     }
 
     public PageCache() {
-        int[] is = {36, 138, 52, 154};
         spawnTypes = new int[]{1, 2, 11, 12, 13};
         
         lanes = new int[20][3];
@@ -47,8 +46,7 @@ public final class PageCache {
             case 0:
                 if (GameCanvas.roundCounter > 0) {
                     if (GameCanvas.world.state == 0) {
-                        int abs = Math.abs(GameCanvas.random.nextInt() % 5);
-                        setState(spawnTypes[abs]);
+                        setState(spawnTypes[Math.abs(GameCanvas.random.nextInt() % 5)]);
                         GameCanvas.roundCounter--;
                         return;
                     }

@@ -131,13 +131,11 @@ public final class PatternController {
         }
         if (PageCache.state == 2 && PageCache.subStep == 2) {
             this.subPhase = 0;
-            int r1 = Math.abs(GameCanvas.random.nextInt() % 100);
-            if (r1 <= this.weights[2][GameCanvas.selectedPerson]) {
+            if (Math.abs(GameCanvas.random.nextInt() % 100) <= this.weights[2][GameCanvas.selectedPerson]) {
                 this.state = 6;
                 return;
             }
-            int r3 = Math.abs(GameCanvas.random.nextInt() % 100);
-            if (r3 <= this.weights[1][GameCanvas.selectedPerson]) {
+            if (Math.abs(GameCanvas.random.nextInt() % 100) <= this.weights[1][GameCanvas.selectedPerson]) {
                 this.state = 7;
                 PatternController.performAttack(1);
                 return;
@@ -150,13 +148,11 @@ public final class PatternController {
         }
         if (PageCache.state == 1 && PageCache.subStep == 2) {
             this.subPhase = 0;
-            int r3 = Math.abs(GameCanvas.random.nextInt() % 100);
-            if (r3 <= this.weights[2][GameCanvas.selectedPerson]) {
+            if (Math.abs(GameCanvas.random.nextInt() % 100) <= this.weights[2][GameCanvas.selectedPerson]) {
                 this.state = 5;
                 return;
             }
-            int r4 = Math.abs(GameCanvas.random.nextInt() % 100);
-            if (r4 <= this.weights[1][GameCanvas.selectedPerson]) {
+            if (Math.abs(GameCanvas.random.nextInt() % 100) <= this.weights[1][GameCanvas.selectedPerson]) {
                 this.state = 7;
                 PatternController.performAttack(1);
                 return;
@@ -168,8 +164,7 @@ public final class PatternController {
             return;
         }
         if (PageCache.state == 13 && PageCache.subStep == 3) {
-            int r3 = Math.abs(GameCanvas.random.nextInt() % 100);
-            if (r3 <= this.weights[1][GameCanvas.selectedPerson]) {
+            if (Math.abs(GameCanvas.random.nextInt() % 100) <= this.weights[1][GameCanvas.selectedPerson]) {
                 this.state = 10;
                 PatternController.performAttack(1);
             } else if (GameCanvas.delayTicks == 0) {
@@ -180,8 +175,7 @@ public final class PatternController {
             return;
         }
         if (PageCache.state == 11 && PageCache.subStep == 3) {
-            int r2 = Math.abs(GameCanvas.random.nextInt() % 100);
-            if (r2 <= this.weights[1][GameCanvas.selectedPerson]) {
+            if (Math.abs(GameCanvas.random.nextInt() % 100) <= this.weights[1][GameCanvas.selectedPerson]) {
                 this.state = 9;
                 PatternController.performAttack(1);
             } else if (GameCanvas.delayTicks == 0) {
@@ -192,8 +186,7 @@ public final class PatternController {
             return;
         }
         if (PageCache.state == 12 && PageCache.subStep == 3) {
-            int r1 = Math.abs(GameCanvas.random.nextInt() % 100);
-            if (r1 <= this.weights[1][GameCanvas.selectedPerson]) {
+            if (Math.abs(GameCanvas.random.nextInt() % 100) <= this.weights[1][GameCanvas.selectedPerson]) {
                 this.state = 8;
                 PatternController.performAttack(1);
             } else if (GameCanvas.delayTicks == 0) {
