@@ -277,7 +277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         dialogLines = loadTextLines("dalog");
         personTexts = loadTextTable("PersomAbout");
         instance = this;
-        font = Font.getFont(64, 0, 8);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         lineHeight = font.getHeight();
         loadMusic("/s.mid");
         loadLogoImages();
@@ -301,9 +301,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(stepIndex > 0)
         {
             drawText("Загрузка...", -1, 170, 0xff0000, 0xffffff, 0x14);
-            int barWidth = (0xb0 * stepIndex) / 10;
+            int barWidth = (screenWidth * stepIndex) / 10;
             graphics.setColor(0xff0000);
-            graphics.drawLine(0, 219, 0xb0, 219);
+            graphics.drawLine(0, 219, screenWidth, 219);
             graphics.setColor(0xffffff);
             graphics.drawLine(0, 219, barWidth, 219);
             try
@@ -559,9 +559,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawBackground(shakeX, shakeY);
         pageCache.render();  
         returnScreen = 0;  
-        graphics.setClip(0, (screenHeight - (lineHeight + 2) * (mainMenuLabels.length + 1)) >> 1, 176, (lineHeight + 2) * (mainMenuLabels.length + 1));
+        graphics.setClip(0, (screenHeight - (lineHeight + 2) * (mainMenuLabels.length + 1)) >> 1, screenWidth, (lineHeight + 2) * (mainMenuLabels.length + 1));
         graphics.setColor(0);
-        graphics.fillRect(0, (screenHeight - (lineHeight + 2) * (mainMenuLabels.length + 1)) >> 1, 176, (lineHeight + 2) * (mainMenuLabels.length + 1));
+        graphics.fillRect(0, (screenHeight - (lineHeight + 2) * (mainMenuLabels.length + 1)) >> 1, screenWidth, (lineHeight + 2) * (mainMenuLabels.length + 1));
         for(int itemIndex = 0; itemIndex < mainMenuLabels.length; itemIndex++)
         {
             suffix = itemIndex != 1 ? "" : soundEnabled ? " включен" : " выключен";
@@ -901,34 +901,34 @@ public final class GameCanvas extends Canvas implements Runnable {
         case -1:
             return 1024;
 
-        case 48:
+        case KEY_NUM0:
             return 1;
 
-        case 49:
+        case KEY_NUM1:
             return 2;
 
-        case 50:
+        case KEY_NUM2:
             return 4;
 
-        case 51:
+        case KEY_NUM3:
             return 8;
 
-        case 52:
+        case KEY_NUM4:
             return 16;
 
-        case 53:
+        case KEY_NUM5:
             return 32;
 
-        case 54:
+        case KEY_NUM6:
             return 64;
 
-        case 55:
+        case KEY_NUM7:
             return 128;
 
-        case 56:
+        case KEY_NUM8:
             return 256;
 
-        case 57:
+        case KEY_NUM9:
             return 512;
 
         case -7:
@@ -937,10 +937,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         case -6:
             return 32768;
 
-        case 35:
+        case KEY_POUND:
             return 524288;
 
-        case 42:
+        case KEY_STAR:
             return 262144;
         }
     }
@@ -1090,7 +1090,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         for(int playerIdx = 0; playerIdx < players.length; playerIdx++)
         {
-            if(players[playerIdx] != null && players[playerIdx].getState() == 400)
+            if(players[playerIdx] != null && players[playerIdx].getState() == Player.STARTED)
             {
                 return true;
             }
@@ -1652,7 +1652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             for(int yLine = 0; yLine < screenHeight; yLine += 2)
             {
                 graphics.drawLine(0, yLine, screenWidth, yLine);
-                if(yLine < 176)
+                if(yLine < screenWidth)
                 {
                     graphics.drawLine(yLine, 0, yLine, screenHeight);
                 }
@@ -2112,7 +2112,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             linesToDraw = pageSize;
         }
         clearScreen(0);  
-        font = Font.getFont(64, 0, 8);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         graphics.setFont(font);
         for(int lineIndex = 0; lineIndex < linesToDraw; lineIndex++)
         {
@@ -2158,7 +2158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             for(int trackIdx = 0; trackIdx < players.length; trackIdx++)
             {
-                if(players[trackIdx] != null && players[trackIdx].getState() == 400)
+                if(players[trackIdx] != null && players[trackIdx].getState() == Player.STARTED)
                 {
                     players[trackIdx].stop();
                 }

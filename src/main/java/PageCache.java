@@ -267,7 +267,7 @@ public final class PageCache {
         GameCanvas.graphics.drawLine(0, 71, GameCanvas.screenWidth, 71);
         GameCanvas.graphics.drawLine(0, 99, GameCanvas.screenWidth, 99);
         for (int i = 0; i < 20; i++) {
-            if (lanes[i][1] >= -20 && lanes[i][1] <= 176) {
+            if (lanes[i][1] >= -20 && lanes[i][1] <= GameCanvas.screenWidth) {
                 GameCanvas.graphics.setClip(lanes[i][1], 75, 20, 20);
                 GameCanvas.graphics.drawImage(GameCanvas.numberImage, lanes[i][1] - lanes[i][0] * 20, 75 - lanes[i][2] * 20, 20);
                 
@@ -375,7 +375,7 @@ public final class PageCache {
         for (int i = 0; i < 20; i++) {
             
             lanes[i][0] = Math.abs(GameCanvas.random.nextInt() % 9);
-            lanes[i][1] = 176 + 30 * i;
+            lanes[i][1] = GameCanvas.screenWidth + 30 * i;
             lanes[i][2] = 0;
         }
     }
