@@ -53,22 +53,22 @@ public final class PageCache {
                     return;
                 }
                 if (GameCanvas.world.state == 0) {
-                    if (isKeyEight()) {
+                    if (isKey3Pressed()) {
                         setState(1);
-                    } else if (isKeyTwo()) {
+                    } else if (isKey1Pressed()) {
                         setState(2);
                     }
                 }
-                if (isKeyTenSixteen()) {
+                if (isKey4Pressed()) {
                     setState(4);
                 }
-                if (isKeySixteenK()) {
+                if (isKey6Pressed()) {
                     setState(5);
                 }
-                if (isKeyNineHundred()) {
+                if (isKey8Pressed()) {
                     setState(6);
                 }
-                if (isKeyFiveHundred() && GameCanvas.gaugeWidth > 0 && GameCanvas.world.state == 0) {
+                if (isKey9Pressed() && GameCanvas.gaugeWidth > 0 && GameCanvas.world.state == 0) {
                     setState(14);
                     
                         GameCanvas.world.state = 0;
@@ -77,7 +77,7 @@ public final class PageCache {
                         randomizeLanes();
                     
                 }
-                if (!isKeyOneTwentyEight()) {
+                if (!isKey7Pressed()) {
                     return;
                 }
                 switch (GameCanvas.world.nextState) {
@@ -97,19 +97,19 @@ public final class PageCache {
                 }
                 return;
             case 4:
-                if (isFireHeld()) {
+                if (isFirePressed()) {
                     bonusPending = true;
                     return;
                 }
                 return;
             case 5:
-                if (isFireHeld()) {
+                if (isFirePressed()) {
                     bonusPending = true;
                     return;
                 }
                 return;
             case 6:
-                if (isFireHeld()) {
+                if (isFirePressed()) {
                     bonusPending = true;
                     return;
                 }
@@ -135,55 +135,55 @@ public final class PageCache {
                             }
                             switch (lanes[i][0]) {
                                 case 0:
-                                    if (isKeyTwo() && lanes[i][2] == 0) {
+                                    if (isKey1Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
                                         GameCanvas.roundCounter++;
                                     }
                                     break;
                                 case 1:
-                                    if (isKeyFour() && lanes[i][2] == 0) {
+                                    if (isKey2Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
                                         GameCanvas.roundCounter++;
                                     }
                                     break;
                                 case 2:
-                                    if (isKeyEight() && lanes[i][2] == 0) {
+                                    if (isKey3Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
                                         GameCanvas.roundCounter++;
                                     }
                                     break;
                                 case 3:
-                                    if (isKeyTenSixteen() && lanes[i][2] == 0) {
+                                    if (isKey4Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
                                         GameCanvas.roundCounter++;
                                     }
                                     break;
                                 case 4:
-                                    if (isKeyThirtyTwo() && lanes[i][2] == 0) {
+                                    if (isKey5Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
                                         GameCanvas.roundCounter++;
                                     }
                                     break;
                                 case 5:
-                                    if (isKeySixteenK() && lanes[i][2] == 0) {
+                                    if (isKey6Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
                                         GameCanvas.roundCounter++;
                                     }
                                     break;
                                 case 6:
-                                    if (isKeyOneTwentyEight() && lanes[i][2] == 0) {
+                                    if (isKey7Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
                                         GameCanvas.roundCounter++;
                                     }
                                     break;
                                 case 7:
-                                    if (isKeyNineHundred() && lanes[i][2] == 0) {
+                                    if (isKey8Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
                                         GameCanvas.roundCounter++;
                                     }
                                     break;
                                 case 8:
-                                    if (isKeyFiveHundred() && lanes[i][2] == 0) {
+                                    if (isKey9Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
                                         GameCanvas.roundCounter++;
                                     }
@@ -198,22 +198,22 @@ public final class PageCache {
         }
     }
 
-    public static void attack(int i) {
+    public static void attack(int damage) {
         if (checkValue15 != CheckTable.values[15]) {
             return;
         }
         if (GameCanvas.screen != 6 || GameCanvas.soundCooldown > 0) {
-            i = 0;
+            damage = 0;
         }
         GameCanvas.soundCooldown = 3;
         GameCanvas.playMusic(0);
-        GameCanvas.gaugeWidth += i * 4;
+        GameCanvas.gaugeWidth += damage * 4;
         
         if (GameCanvas.gaugeWidth > 74) {
             GameCanvas.gaugeWidth = 74;
         }
-        if (GameCanvas.enemyHealth > i && GameCanvas.enemyHealth > 0) {
-            GameCanvas.enemyHealth -= i;
+        if (GameCanvas.enemyHealth > damage && GameCanvas.enemyHealth > 0) {
+            GameCanvas.enemyHealth -= damage;
             
         } else {
             GameCanvas.enemyHealth = 0;
@@ -235,7 +235,7 @@ public final class PageCache {
         }
     }
 
-    private static boolean advanceTimer(int i) {
+    private static boolean advanceTimer(int max) {
         if (checkValue17 != CheckTable.values[17]) {
             return false;
         }
@@ -249,7 +249,7 @@ public final class PageCache {
             return false;
         }
         tickCounter++;
-        if (tickCounter >= i) {
+        if (tickCounter >= max) {
             tickCounter = 0;
             return true;
         }
@@ -276,77 +276,77 @@ public final class PageCache {
         
     }
 
-    private static boolean isFireHeld() {
+    private static boolean isFirePressed() {
         if (checkValue15 != CheckTable.values[15]) {
             return false;
         }
         return (GameCanvas.pressedKeys & 16416) != 0;
     }
 
-    private static boolean isKeyTwo() {
+    private static boolean isKey1Pressed() {
         if (checkValue14 != CheckTable.values[14]) {
             return false;
         }
         return (GameCanvas.pressedKeys & 2) != 0;
     }
 
-    private static boolean isKeyFour() {
+    private static boolean isKey2Pressed() {
         if (checkValue15 != CheckTable.values[15]) {
             return false;
         }
         return (GameCanvas.pressedKeys & 4) != 0;
     }
 
-    private static boolean isKeyEight() {
+    private static boolean isKey3Pressed() {
         if (checkValue15 != CheckTable.values[15]) {
             return false;
         }
         return (GameCanvas.pressedKeys & 8) != 0;
     }
 
-    private static boolean isKeyTenSixteen() {
+    private static boolean isKey4Pressed() {
         if (checkValue15 != CheckTable.values[15]) {
             return false;
         }
         return (GameCanvas.pressedKeys & 4112) != 0;
     }
 
-    private static boolean isKeyThirtyTwo() {
+    private static boolean isKey5Pressed() {
         if (checkValue15 != CheckTable.values[15]) {
             return false;
         }
         return (GameCanvas.pressedKeys & 32) != 0;
     }
 
-    private static boolean isKeySixteenK() {
+    private static boolean isKey6Pressed() {
         if (checkValue16 != CheckTable.values[16]) {
             return false;
         }
         return (GameCanvas.pressedKeys & 8256) != 0;
     }
 
-    private static boolean isKeyOneTwentyEight() {
+    private static boolean isKey7Pressed() {
         if (checkValue16 != CheckTable.values[16]) {
             return false;
         }
         return (GameCanvas.pressedKeys & 128) != 0;
     }
 
-    private static boolean isKeyNineHundred() {
+    private static boolean isKey8Pressed() {
         if (checkValue14 != CheckTable.values[14]) {
             return false;
         }
         return (GameCanvas.pressedKeys & 2304) != 0;
     }
 
-    private static boolean isKeyFiveHundred() {
+    private static boolean isKey9Pressed() {
         if (checkValue15 != CheckTable.values[15]) {
             return false;
         }
         return (GameCanvas.pressedKeys & 512) != 0;
     }
 
-    private static boolean subTimerReached(int i) {
+    private static boolean subTimerReached(int max) {
         if (checkValue16 != CheckTable.values[16]) {
             return false;
         }
@@ -360,7 +360,7 @@ public final class PageCache {
             return false;
         }
         subStep++;
-        if (subStep >= i) {
+        if (subStep >= max) {
             subStep = 0;
             
             return true;
