@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     static boolean flashActive; 
     int flashMode;  
     static int delayTicks;  
-    static int enemyHealth;   
+    static int playerHealth;   
     int scrollOffset;  
     static int shakeX, shakeY; 
     int gameMode;
@@ -100,7 +100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     static int pressedKeys; 
     static int releasedKeys; 
     long frameStart;  
-    static PatternController world;   
+    static PatternController enemy;   
     private static GameCanvas instance; 
     static int shakeXTimer; 
     static int shakeYTimer;  
@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     static
     {
-        world = new PatternController();
+        enemy = new PatternController();
         delayTicks = 0;
         screen = 1;
         screenWidth = 176;
@@ -978,7 +978,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             soundCooldown--;  
         }
         drawBackground(shakeX, shakeY);
-        world.applySprites();
+        enemy.applySprites();
         pageCache.render(); 
         updateShake();  
         drawHud();
@@ -1249,21 +1249,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             shakeYTimer = 0;  
             PageCache.state = 0;  
             PageCache.subStep = 0;  
-            world.state = 0;  
-            world.phaseTimer = 0;  
-            world.subPhase = 0;  
-            world.lastChoice = -1;  
+            enemy.state = 0;  
+            enemy.phaseTimer = 0;  
+            enemy.subPhase = 0;  
+            enemy.lastChoice = -1;  
             menuCursor = 0;  
             roundCounter = 0;  
-            playerHealth = 60;  
+            enemyHealth = 60;  
             blinkOn = false;  
             pendingLoad = false;  
             gaugeWidth = 0;  
             roundCounter = 0;  
             endPhase = 0;  
             slideY = 8;  
-            world.animFrame = 0;  
-            world.hasQueued = false;
+            enemy.animFrame = 0;  
+            enemy.hasQueued = false;
             return;
         }
     }
@@ -1280,18 +1280,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         shakeYTimer = 0;
         PageCache.state = 0;
         PageCache.subStep = 0;
-        world.state = 0;
-        world.subPhase = 0;
-        world.phaseTimer = 0;
-        world.animFrame = 0;
-        world.hasQueued = false;
+        enemy.state = 0;
+        enemy.subPhase = 0;
+        enemy.phaseTimer = 0;
+        enemy.animFrame = 0;
+        enemy.hasQueued = false;
         menuCursor = 0;
         roundCounter = 0;
         if(gameMode == 0 || screen == 3)
         {
-            enemyHealth = 60;
+            playerHealth = 60;
         }
-        playerHealth = 60;
+        enemyHealth = 60;
         blinkOn = false;
         pendingLoad = false;
         gaugeWidth = 74;
@@ -1437,7 +1437,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(stepIndex > 0)
         {
             drawBackground(shakeX, shakeY);
-            world.applySprites();
+            enemy.applySprites();
             pageCache.render();
             updateShake();
             drawHud();
@@ -1856,7 +1856,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 slideY = 123;
                 if(tickDelay(20))
                 {
-                    enemyHealth = 60;
+                    playerHealth = 60;
                     endPhase = 0;
                     slideY = 8;
                     screen = 17;
@@ -1985,9 +1985,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(3, 5, 34, 32);
 
 
-        graphics.drawImage(head2Image, 3 - 34 * (2 - (playerHealth - 1) / 20), 5 - 32 * selectedPerson, 20);
+        graphics.drawImage(head2Image, 3 - 34 * (2 - (enemyHealth - 1) / 20), 5 - 32 * selectedPerson, 20);
         graphics.setClip((screenWidth - 3) - 34, (screenHeight - 6) - 32, 34, 32);
-        graphics.drawImage(head1Image, ((screenWidth - 3) - 34) - 34 * (2 - (enemyHealth - 1) / 20), (screenHeight - 6) - 32, 20);
+        graphics.drawImage(head1Image, ((screenWidth - 3) - 34) - 34 * (2 - (playerHealth - 1) / 20), (screenHeight - 6) - 32, 20);
         graphics.setClip(127 - gaugeWidth, 187, gaugeWidth, 5);
         if(blinkOn)
         {
@@ -2008,27 +2008,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             blinkOn = !blinkOn;
         }
-        for(int i = 0; i < playerHealth / 2; i++)
+        for(int i = 0; i < enemyHealth / 2; i++)
         {
             graphics.setClip(39 + i * 4, 4, 3, 17);
             graphics.drawImage(bloodImage, 39 + i * 4, 4, 20);
         }
 
-        for(int i = 0; i < enemyHealth / 2; i++)
+        for(int i = 0; i < playerHealth / 2; i++)
         {
             graphics.setClip(18 + i * 4, 199, 3, 17);
             graphics.drawImage(bloodImage, 18 + i * 4, 199, 20);
         }
 
-        if(enemyHealth % 2 != 0)
-        {
-            graphics.setClip(18 + (enemyHealth / 2) * 4, 199, 3, 17);
-            graphics.drawImage(bloodImage, 15 + (enemyHealth / 2) * 4, 199, 20);
-        }
         if(playerHealth % 2 != 0)
         {
-            graphics.setClip(39 + (playerHealth / 2) * 4, 4, 3, 17);
-            graphics.drawImage(bloodImage, 36 + (playerHealth / 2) * 4, 4, 20);
+            graphics.setClip(18 + (playerHealth / 2) * 4, 199, 3, 17);
+            graphics.drawImage(bloodImage, 15 + (playerHealth / 2) * 4, 199, 20);
+        }
+        if(enemyHealth % 2 != 0)
+        {
+            graphics.setClip(39 + (enemyHealth / 2) * 4, 4, 3, 17);
+            graphics.drawImage(bloodImage, 36 + (enemyHealth / 2) * 4, 4, 20);
         }
     }
 
@@ -2175,7 +2175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         drawBackground(shakeX, shakeY);
-        world.applySprites(); 
+        enemy.applySprites(); 
         pageCache.render();
         updateShake(); 
         drawHud();  
@@ -2202,7 +2202,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     dialogActive = true;   
                 }
             } else
-            if(world.lastChoice == duelStep)
+            if(enemy.lastChoice == duelStep)
             {
                 duelStep++;
             }
@@ -2226,6 +2226,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     String suffix; 
     int stepIndex = 0; 
     public String helpText[];
-    static int playerHealth; 
+    static int enemyHealth; 
 
 }

@@ -45,14 +45,14 @@ public final class PageCache {
         switch (state) {
             case 0:
                 if (GameCanvas.roundCounter > 0) {
-                    if (GameCanvas.world.state == 0) {
+                    if (GameCanvas.enemy.state == 0) {
                         setState(spawnTypes[Math.abs(GameCanvas.random.nextInt() % 5)]);
                         GameCanvas.roundCounter--;
                         return;
                     }
                     return;
                 }
-                if (GameCanvas.world.state == 0) {
+                if (GameCanvas.enemy.state == 0) {
                     if (isKey3Pressed()) {
                         setState(1);
                     } else if (isKey1Pressed()) {
@@ -68,19 +68,19 @@ public final class PageCache {
                 if (isKey8Pressed()) {
                     setState(6);
                 }
-                if (isKey9Pressed() && GameCanvas.gaugeWidth > 0 && GameCanvas.world.state == 0) {
+                if (isKey9Pressed() && GameCanvas.gaugeWidth > 0 && GameCanvas.enemy.state == 0) {
                     setState(14);
                     
-                        GameCanvas.world.state = 0;
-                        GameCanvas.world.phaseTimer = 0;
-                        GameCanvas.world.subPhase = 0;
+                        GameCanvas.enemy.state = 0;
+                        GameCanvas.enemy.phaseTimer = 0;
+                        GameCanvas.enemy.subPhase = 0;
                         randomizeLanes();
                     
                 }
                 if (!isKey7Pressed()) {
                     return;
                 }
-                switch (GameCanvas.world.nextState) {
+                switch (GameCanvas.enemy.nextState) {
                     case 1:
                     case 2:
                         setState(7);
@@ -212,11 +212,11 @@ public final class PageCache {
         if (GameCanvas.gaugeWidth > 74) {
             GameCanvas.gaugeWidth = 74;
         }
-        if (GameCanvas.enemyHealth > damage && GameCanvas.enemyHealth > 0) {
-            GameCanvas.enemyHealth -= damage;
+        if (GameCanvas.playerHealth > damage && GameCanvas.playerHealth > 0) {
+            GameCanvas.playerHealth -= damage;
             
         } else {
-            GameCanvas.enemyHealth = 0;
+            GameCanvas.playerHealth = 0;
             GameCanvas.endPhase = 1;
             GameCanvas.stopAllPlayers();
             GameCanvas.playMusic(3);
@@ -448,7 +448,7 @@ public final class PageCache {
                     GameCanvas.shakeX = -6;
                 }
                 if (advanceTimer(2) && subTimerReached(5)) {
-                    if (bonusPending && GameCanvas.world.state == 0) {
+                    if (bonusPending && GameCanvas.enemy.state == 0) {
                         setState(12);
                     } else {
                         setState(0);
@@ -473,7 +473,7 @@ public final class PageCache {
                     GameCanvas.shakeX = 6;
                 }
                 if (advanceTimer(2) && subTimerReached(5)) {
-                    if (bonusPending && GameCanvas.world.state == 0) {
+                    if (bonusPending && GameCanvas.enemy.state == 0) {
                         setState(11);
                     } else {
                         setState(0);
@@ -494,7 +494,7 @@ public final class PageCache {
                     GameCanvas.shakeY = 5;
                 }
                 if (advanceTimer(3) && subTimerReached(3)) {
-                    if (bonusPending && GameCanvas.world.state == 0) {
+                    if (bonusPending && GameCanvas.enemy.state == 0) {
                         setState(13);
                     } else {
                         setState(0);

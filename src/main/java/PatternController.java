@@ -36,15 +36,15 @@ public final class PatternController {
         GameCanvas.soundCooldown = 3;
         GameCanvas.playMusic(0);
        
-        if (GameCanvas.playerHealth <= dmg || GameCanvas.playerHealth <= 0) {
-            GameCanvas.playerHealth = 0;
+        if (GameCanvas.enemyHealth <= dmg || GameCanvas.enemyHealth <= 0) {
+            GameCanvas.enemyHealth = 0;
             GameCanvas.endPhase = 3;
            
             GameCanvas.stopAllPlayers();
            
             GameCanvas.playMusic(2);
         } else {
-            GameCanvas.playerHealth -= dmg;
+            GameCanvas.enemyHealth -= dmg;
         }
         GameCanvas.hitCooldown = 3;
         GameCanvas.delayTicks = 6;

@@ -12,8 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// Jobs 4, 5, 6, 9 and 13, and the rules of a bout. GameCanvas.playerHealth is the opponent's bar (top),
-// enemyHealth the player's own (bottom); PageCache.state is the player's move, world.state the opponent's.
+// Jobs 4, 5, 6, 9 and 13, and the rules of a bout. GameCanvas.enemyHealth is the opponent's bar (top),
+// playerHealth the player's own (bottom); PageCache.state is the player's move, enemy.state the opponent's.
 public class BoutTest {
     Phone phone = new Phone();
 
@@ -32,15 +32,15 @@ public class BoutTest {
     }
 
     int opponent() {
-        return phone.number(phone.world(), "state");
+        return phone.number(phone.enemy(), "state");
     }
 
     int opponentBar() {
-        return phone.number("GameCanvas", "playerHealth");
+        return phone.number("GameCanvas", "enemyHealth");
     }
 
     int playerBar() {
-        return phone.number("GameCanvas", "enemyHealth");
+        return phone.number("GameCanvas", "playerHealth");
     }
 
     // Job 4: left/right change the opponent, up/down page its text, back returns; select loads the bout's art
@@ -94,7 +94,7 @@ public class BoutTest {
                 phone.await("player state " + state, () -> player() == state, 3000);
             }
         }
-        phone.await("the opponent's move telegraphed", () -> player() == 0 && phone.number(phone.world(), "hasQueued") == 1);
+        phone.await("the opponent's move telegraphed", () -> player() == 0 && phone.number(phone.enemy(), "hasQueued") == 1);
         phone.tap('7');
         assertEquals(7, player());
         phone.await("the gauge charged by the blocked blow", () -> phone.number("GameCanvas", "gaugeWidth") > 0);
@@ -127,7 +127,7 @@ public class BoutTest {
         assertEquals(56, playerBar());
         phone.await("the hit's flash", () -> phone.number("GameCanvas", "flashActive") == 1 || phone.number("GameCanvas", "shakeXTimer") > 0);
         phone.awaitIdle();
-        phone.await("the next blow coming", () -> opponent() == 0 && phone.number(phone.world(), "phaseTimer") >= 15);
+        phone.await("the next blow coming", () -> opponent() == 0 && phone.number(phone.enemy(), "phaseTimer") >= 15);
         phone.tap('7');
         assertEquals(10, player());
         phone.await("the blocked blow", () -> playerBar() < 56);
@@ -146,7 +146,7 @@ public class BoutTest {
         phone.await("the win's track", () -> players[2].getState() == Player.STARTED, 3000);
         phone.awaitScreen(3);
         phone.toBout(1, 0);
-        phone.write("GameCanvas", "enemyHealth", 4);
+        phone.write("GameCanvas", "playerHealth", 4);
         phone.await("the blow of 4", () -> playerBar() == 0);
         phone.await("the loss", () -> phone.number("GameCanvas", "endPhase") == 1, 1000);
         phone.await("the loss's track", () -> players[3].getState() == Player.STARTED, 3000);

@@ -78,8 +78,8 @@ final class Phone {
         return read("cMIDlet", "game");
     }
 
-    Object world() {
-        return read("GameCanvas", "world");
+    Object enemy() {
+        return read("GameCanvas", "enemy");
     }
 
     int screen() {
@@ -155,14 +155,14 @@ final class Phone {
 
     // In a bout: both fighters idle and the opponent's next move as far off as it gets
     void awaitIdle() {
-        await("both fighters idle", () -> number("PageCache", "state") == 0 && number(world(), "state") == 0
+        await("both fighters idle", () -> number("PageCache", "state") == 0 && number(enemy(), "state") == 0
                 && number("GameCanvas", "hitCooldown") == 0 && number("GameCanvas", "delayTicks") == 0
-                && number(world(), "phaseTimer") <= 2);
+                && number(enemy(), "phaseTimer") <= 2);
     }
 
     // In a bout with dice that let a punch land: the opponent's bar at 2, and the punch of 2 that ends the bout
     void knockOut() {
-        write("GameCanvas", "playerHealth", 2);
+        write("GameCanvas", "enemyHealth", 2);
         awaitIdle();
         tap('1');
         await("the win", () -> number("GameCanvas", "endPhase") == 3, 3000);

@@ -15,7 +15,7 @@ public class TournamentTest {
     }
 
     int playerBar() {
-        return phone.number("GameCanvas", "enemyHealth");
+        return phone.number("GameCanvas", "playerHealth");
     }
 
     @Test
@@ -26,7 +26,7 @@ public class TournamentTest {
         int carried = 60;
         for (int person = 0; person < 3; person++) {
             assertEquals(person, phone.number("GameCanvas", "selectedPerson"));
-            assertEquals(60, phone.number("GameCanvas", "playerHealth"));
+            assertEquals(60, phone.number("GameCanvas", "enemyHealth"));
             assertEquals(carried, playerBar());
             int before = playerBar();
             phone.await("the opponent's blow", () -> playerBar() < before);

@@ -51,7 +51,7 @@ public class TrainingTest {
         for (int step = 0; step < 5; step++) {
             readDialog(step, firstLines[step], step < 4 ? 2 : 1);
             int move = moves[step];
-            phone.await("the opponent's move " + move, () -> phone.number(phone.world(), "state") == move);
+            phone.await("the opponent's move " + move, () -> phone.number(phone.enemy(), "state") == move);
             phone.tap(Phone.LEFT_SOFT);
             assertEquals(step + 1, phone.number("GameCanvas", "duelStep"));
         }
@@ -59,7 +59,7 @@ public class TrainingTest {
             phone.tap(Phone.LEFT_SOFT);
             readDialog(index, firstLines[index], 1);
         }
-        assertEquals(60, phone.number("GameCanvas", "enemyHealth"));
+        assertEquals(60, phone.number("GameCanvas", "playerHealth"));
         phone.tap(Phone.LEFT_SOFT);
         phone.awaitScreen(11);
     }
