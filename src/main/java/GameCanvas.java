@@ -64,7 +64,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int pageIndex;
     int helpPage; 
     int menuCursor; 
-    String[] mainMenuLabels; 
+    String[] pauseMenuLabels; 
     static int hitCooldown;  
     String[][] personTexts;  
     static short[] spriteRects;   
@@ -75,9 +75,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     int leftArrowAnim;  
     int rightArrowAnim; 
     int introPhase;     
-    static boolean pendingLoad;  
+    static boolean gaugeDraining;  
   
-    static int roundCounter; 
+    static int seriesBlows; 
     static boolean soundEnabled; 
     static ByteArrayInputStream[] musicStreams; 
     static Player[] players;    
@@ -90,7 +90,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private PageCache pageCache = new PageCache();  
     boolean suspended;  
     static boolean backgrounded;  
-    static int soundCooldown;  
+    static int blowCooldown;  
     static DirectGraphics directGraphics;  
     static Graphics graphics;  
     static Font font;    
@@ -134,7 +134,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         players = new Player[4];
         trackData = new byte[4][];
         trackTypes = new byte[4];
-        duelStep = 0;
+        trainingStep = 0;
         selectedPerson = 0;
         endPhase = 0;
         flashActive = false;
@@ -250,7 +250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         scrollOffset = 0;  
         stepSize = 44;    
         introPhase = 0;  
-        mainMenuLabels = new String[]{
+        pauseMenuLabels = new String[]{
             "В игру", "Звук", "Помощь", "Гл. меню", "Выход"
         };
         menuCursor = 0;  
@@ -386,7 +386,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(stepIndex == 0)
         {
             clearScreen(0);  
-            releaseEndImages();
+            releaseSplashImages();
             releaseImages();
         } else
         if(stepIndex > 0)
@@ -550,7 +550,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawOptionsMenu()
+    private void drawPauseMenu()
     {
         if(verifyCode2!=CheckTable.codes[2])
         {
@@ -559,35 +559,35 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawBackground(shakeX, shakeY);
         pageCache.render();  
         returnScreen = 0;  
-        graphics.setClip(0, (screenHeight - (lineHeight + 2) * (mainMenuLabels.length + 1)) >> 1, screenWidth, (lineHeight + 2) * (mainMenuLabels.length + 1));
+        graphics.setClip(0, (screenHeight - (lineHeight + 2) * (pauseMenuLabels.length + 1)) >> 1, screenWidth, (lineHeight + 2) * (pauseMenuLabels.length + 1));
         graphics.setColor(0);
-        graphics.fillRect(0, (screenHeight - (lineHeight + 2) * (mainMenuLabels.length + 1)) >> 1, screenWidth, (lineHeight + 2) * (mainMenuLabels.length + 1));
-        for(int itemIndex = 0; itemIndex < mainMenuLabels.length; itemIndex++)
+        graphics.fillRect(0, (screenHeight - (lineHeight + 2) * (pauseMenuLabels.length + 1)) >> 1, screenWidth, (lineHeight + 2) * (pauseMenuLabels.length + 1));
+        for(int itemIndex = 0; itemIndex < pauseMenuLabels.length; itemIndex++)
         {
             suffix = itemIndex != 1 ? "" : soundEnabled ? " включен" : " выключен";
             if(menuCursor == itemIndex)
             {
-                drawText((new StringBuffer()).append(mainMenuLabels[itemIndex]).append(suffix).toString(), -1, ((screenHeight - (lineHeight + 2) * mainMenuLabels.length) >> 1) + itemIndex * (lineHeight + 2), 0x7797ff, 7285, 0x14);
+                drawText((new StringBuffer()).append(pauseMenuLabels[itemIndex]).append(suffix).toString(), -1, ((screenHeight - (lineHeight + 2) * pauseMenuLabels.length) >> 1) + itemIndex * (lineHeight + 2), 0x7797ff, 7285, 0x14);
             } else
             {
-                drawText((new StringBuffer()).append(mainMenuLabels[itemIndex]).append(suffix).toString(), -1, ((screenHeight - (lineHeight + 2) * mainMenuLabels.length) >> 1) + itemIndex * (lineHeight + 2), 0, 0xffffff, 0x14);
+                drawText((new StringBuffer()).append(pauseMenuLabels[itemIndex]).append(suffix).toString(), -1, ((screenHeight - (lineHeight + 2) * pauseMenuLabels.length) >> 1) + itemIndex * (lineHeight + 2), 0, 0xffffff, 0x14);
             }
         }
 
-        if(isLeftPressed())
+        if(isUpPressed())
         {
             returnScreen = screen;
             menuCursor--;
             if(menuCursor < 0)
             {
-                menuCursor = mainMenuLabels.length - 1;
+                menuCursor = pauseMenuLabels.length - 1;
             }
         }
-        if(isRightPressed())
+        if(isDownPressed())
         {
             returnScreen = screen;
             menuCursor++;
-            if(menuCursor > mainMenuLabels.length - 1)
+            if(menuCursor > pauseMenuLabels.length - 1)
             {
                 menuCursor = 0;
             }
@@ -973,9 +973,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawEnding();  
             return;
         }
-        if(soundCooldown > 0)
+        if(blowCooldown > 0)
         {
-            soundCooldown--;  
+            blowCooldown--;  
         }
         drawBackground(shakeX, shakeY);
         enemy.applySprites();
@@ -1057,9 +1057,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             DataInputStream inputStream = new DataInputStream("a".getClass().getResourceAsStream(path));
             for(int trackIdx = 0; trackIdx < players.length; trackIdx++)
             {
-                int offset = trackInfo[trackIdx << 1];
-                trackData[trackIdx] = new byte[offset];
-                inputStream.readFully(trackData[trackIdx], 0, offset);
+                int trackLength = trackInfo[trackIdx << 1];
+                trackData[trackIdx] = new byte[trackLength];
+                inputStream.readFully(trackData[trackIdx], 0, trackLength);
                 if(trackData[trackIdx] != null)
                 {
                     musicStreams[trackIdx] = new ByteArrayInputStream(trackData[trackIdx]);
@@ -1099,7 +1099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private static boolean isRightPressed()
+    private static boolean isDownPressed()
     {
         if(verifyCode5!=CheckTable.codes[5])
         {
@@ -1164,7 +1164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static boolean isLeftPressed()
+    private static boolean isUpPressed()
     {
         if(verifyCode2!=CheckTable.codes[2])
         {
@@ -1254,12 +1254,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             enemy.subPhase = 0;  
             enemy.lastChoice = -1;  
             menuCursor = 0;  
-            roundCounter = 0;  
+            seriesBlows = 0;  
             enemyHealth = 60;  
             blinkOn = false;  
-            pendingLoad = false;  
+            gaugeDraining = false;  
             gaugeWidth = 0;  
-            roundCounter = 0;  
+            seriesBlows = 0;  
             endPhase = 0;  
             slideY = 8;  
             enemy.animFrame = 0;  
@@ -1286,19 +1286,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         enemy.animFrame = 0;
         enemy.hasQueued = false;
         menuCursor = 0;
-        roundCounter = 0;
+        seriesBlows = 0;
         if(gameMode == 0 || screen == 3)
         {
             playerHealth = 60;
         }
         enemyHealth = 60;
         blinkOn = false;
-        pendingLoad = false;
+        gaugeDraining = false;
         gaugeWidth = 74;
-        roundCounter = 0;
+        seriesBlows = 0;
         endPhase = 0;
         slideY = 8;
-        duelStep = 0;
+        trainingStep = 0;
         flashMode = 0;
         flashActive = false;
         return;
@@ -1349,7 +1349,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
 
         case 7:
-            drawOptionsMenu();
+            drawPauseMenu();
             return;
 
         case 8:
@@ -1373,7 +1373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
 
         case 13:
-            drawDuel();
+            drawTraining();
             return;
 
         case 14:
@@ -1430,7 +1430,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if(stepIndex == 0)
         {
             clearScreen(0);
-            releaseEndImages();
+            releaseSplashImages();
             resetRound();
             gaugeWidth = 0;
         } else
@@ -1546,7 +1546,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         System.gc();
     }
 
-    private static void releaseEndImages()
+    private static void releaseSplashImages()
     {
         if(verifyCode7!=CheckTable.codes[7])
         {
@@ -2168,7 +2168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         catch(Exception exception) { }
     }
 
-    private void drawDuel()
+    private void drawTraining()
     {
         if(verifyCode2!=CheckTable.codes[2])
         {
@@ -2187,31 +2187,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if((pressedKeys & 0x8000) != 0)
         {
-            if(duelStep > 4)
+            if(trainingStep > 4)
             {
                 if(dialogIndex >= 11)
                 {
                     screen = 15;  
-                    duelStep = 0;  
+                    trainingStep = 0;  
                     dialogIndex = 0;  
                     dialogPos = 0;  
                     resetBattle();  
                 } else
                 {
-                    duelStep++;
+                    trainingStep++;
                     dialogActive = true;   
                 }
             } else
-            if(enemy.lastChoice == duelStep)
+            if(enemy.lastChoice == trainingStep)
             {
-                duelStep++;
+                trainingStep++;
             }
         } else
         if((pressedKeys & 0x10000) != 0)
         {
             dialogActive = false;
             screen = 15;
-            duelStep = 0;
+            trainingStep = 0;
             dialogIndex = 0;
             dialogPos = 0;
             resetBattle();
@@ -2222,7 +2222,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int stepSize;
     int dialogPos;
     int returnScreen = 0;  
-    static int duelStep;  
+    static int trainingStep;  
     String suffix; 
     int stepIndex = 0; 
     public String helpText[];

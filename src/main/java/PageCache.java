@@ -44,10 +44,10 @@ public final class PageCache {
         }
         switch (state) {
             case 0:
-                if (GameCanvas.roundCounter > 0) {
+                if (GameCanvas.seriesBlows > 0) {
                     if (GameCanvas.enemy.state == 0) {
                         setState(spawnTypes[Math.abs(GameCanvas.random.nextInt() % 5)]);
-                        GameCanvas.roundCounter--;
+                        GameCanvas.seriesBlows--;
                         return;
                     }
                     return;
@@ -115,77 +115,77 @@ public final class PageCache {
                 }
                 return;
             case 14:
-                if (GameCanvas.pendingLoad) {
+                if (GameCanvas.gaugeDraining) {
                     GameCanvas.gaugeWidth--;
                 }
                 if (GameCanvas.gaugeWidth <= 0) {
                     GameCanvas.gaugeWidth = 0;
                     setState(0);
                     GameCanvas.blinkOn = false;
-                    GameCanvas.pendingLoad = false;
+                    GameCanvas.gaugeDraining = false;
                     
                 }
                 for (int i = 0; i < 20; i++) {
                     if (lanes[i][1] >= -20) {
                         lanes[i][1] -= 6;
                         if (lanes[i][1] <= 94 && lanes[i][1] + 20 >= 82) {
-                            if (!GameCanvas.pendingLoad) {
-                                GameCanvas.pendingLoad = true;
+                            if (!GameCanvas.gaugeDraining) {
+                                GameCanvas.gaugeDraining = true;
                                 
                             }
                             switch (lanes[i][0]) {
                                 case 0:
                                     if (isKey1Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
-                                        GameCanvas.roundCounter++;
+                                        GameCanvas.seriesBlows++;
                                     }
                                     break;
                                 case 1:
                                     if (isKey2Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
-                                        GameCanvas.roundCounter++;
+                                        GameCanvas.seriesBlows++;
                                     }
                                     break;
                                 case 2:
                                     if (isKey3Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
-                                        GameCanvas.roundCounter++;
+                                        GameCanvas.seriesBlows++;
                                     }
                                     break;
                                 case 3:
                                     if (isKey4Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
-                                        GameCanvas.roundCounter++;
+                                        GameCanvas.seriesBlows++;
                                     }
                                     break;
                                 case 4:
                                     if (isKey5Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
-                                        GameCanvas.roundCounter++;
+                                        GameCanvas.seriesBlows++;
                                     }
                                     break;
                                 case 5:
                                     if (isKey6Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
-                                        GameCanvas.roundCounter++;
+                                        GameCanvas.seriesBlows++;
                                     }
                                     break;
                                 case 6:
                                     if (isKey7Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
-                                        GameCanvas.roundCounter++;
+                                        GameCanvas.seriesBlows++;
                                     }
                                     break;
                                 case 7:
                                     if (isKey8Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
-                                        GameCanvas.roundCounter++;
+                                        GameCanvas.seriesBlows++;
                                     }
                                     break;
                                 case 8:
                                     if (isKey9Pressed() && lanes[i][2] == 0) {
                                         lanes[i][2] = 1;
-                                        GameCanvas.roundCounter++;
+                                        GameCanvas.seriesBlows++;
                                     }
                                     break;
                             }
@@ -202,10 +202,10 @@ public final class PageCache {
         if (checkValue15 != CheckTable.values[15]) {
             return;
         }
-        if (GameCanvas.screen != 6 || GameCanvas.soundCooldown > 0) {
+        if (GameCanvas.screen != 6 || GameCanvas.blowCooldown > 0) {
             damage = 0;
         }
-        GameCanvas.soundCooldown = 3;
+        GameCanvas.blowCooldown = 3;
         GameCanvas.playMusic(0);
         GameCanvas.gaugeWidth += damage * 4;
         

@@ -30,10 +30,10 @@ public final class PatternController {
         if (PatternController.guardValue12 != CheckTable.values[12]) {
             return;
         }
-        if (GameCanvas.screen != 6 || GameCanvas.soundCooldown > 0) {
+        if (GameCanvas.screen != 6 || GameCanvas.blowCooldown > 0) {
             dmg = 0;
         }
-        GameCanvas.soundCooldown = 3;
+        GameCanvas.blowCooldown = 3;
         GameCanvas.playMusic(0);
        
         if (GameCanvas.enemyHealth <= dmg || GameCanvas.enemyHealth <= 0) {
@@ -210,18 +210,18 @@ public final class PatternController {
             
             case 0: {
                 if (PageCache.state != 1 && PageCache.state != 2 && PageCache.state != 11 && PageCache.state != 12 && PageCache.state != 13 && PageCache.state != 14) {
-                    if (GameCanvas.roundCounter == 0) {
+                    if (GameCanvas.seriesBlows == 0) {
                         ++this.phaseTimer;
                         if (this.phaseTimer == this.weights[0][GameCanvas.selectedPerson] - 6) {
                             if (GameCanvas.screen == 6) {
                                 this.nextState = this.choices[Math.abs(GameCanvas.random.nextInt() % 5)];
                             } else {
-                                if (GameCanvas.duelStep >= 5) {
+                                if (GameCanvas.trainingStep >= 5) {
                                     return;
                                 }
-                                this.lastChoice = GameCanvas.duelStep;
-                                this.nextState = this.choices[GameCanvas.duelStep];
-                                if (GameCanvas.duelStep == GameCanvas.dialogIndex) {
+                                this.lastChoice = GameCanvas.trainingStep;
+                                this.nextState = this.choices[GameCanvas.trainingStep];
+                                if (GameCanvas.trainingStep == GameCanvas.dialogIndex) {
                                     GameCanvas.dialogActive = true;
                                 }
                             }
@@ -231,7 +231,7 @@ public final class PatternController {
                                 this.state = this.nextState;
                                 this.phaseTimer = 0;
                                 this.subPhase = 0;
-                            } else if (GameCanvas.duelStep < 5) {
+                            } else if (GameCanvas.trainingStep < 5) {
                                 this.state = this.nextState;
                                 this.phaseTimer = 0;
                                 this.subPhase = 0;

@@ -53,7 +53,7 @@ public class TrainingTest {
             int move = moves[step];
             phone.await("the opponent's move " + move, () -> phone.number(phone.enemy(), "state") == move);
             phone.tap(Phone.LEFT_SOFT);
-            assertEquals(step + 1, phone.number("GameCanvas", "duelStep"));
+            assertEquals(step + 1, phone.number("GameCanvas", "trainingStep"));
         }
         for (int index = 5; index < 11; index++) {
             phone.tap(Phone.LEFT_SOFT);
